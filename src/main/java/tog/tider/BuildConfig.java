@@ -1,0 +1,5 @@
+package tog.tider;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
