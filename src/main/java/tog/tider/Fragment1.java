@@ -292,7 +292,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         	// On failure the adapter keeps its previous rows, and the dialog is hidden in both
         	// cases.
         	if (result != null) {
-                Toast.makeText_2(getActivity(), "En feil har oppstått\n" + result, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "En feil har oppstått\n" + result, Toast.LENGTH_LONG).show();
             } else {
                 // Update ListView
             	mListAdapter.setTasks(mList);

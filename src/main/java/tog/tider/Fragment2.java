@@ -198,7 +198,7 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
         	// On failure the adapter keeps its previous rows, and the dialog is hidden either way.
         	if (result != null) {
-                Toast.makeText_2(getActivity(), "En feil har oppstått\n" + result, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "En feil har oppstått\n" + result, Toast.LENGTH_LONG).show();
             } else {
                 // Update ListView
             	mListAdapter.setTasks(mList);
