@@ -200,7 +200,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         
 		// Only the stations, the day and the departure hours vary; every other query parameter is
 		// fixed.
-		url = "https://www.nsb.no/rutetider/rutetabell?periodStartDate="+"&fromStation="+fra+"&toStation="+til+"&departure=2" + "&" + dag_url + "&departureTimeFrom="+tid_fra+"&departureTimeTo="+tid_til+"&returnTimeFrom=0"+"&returnTimeTo=0";
+		url = System.getProperty("tog.tider.rutetider.url", "https://www.nsb.no") + "/rutetider/rutetabell?periodStartDate="+"&fromStation="+fra+"&toStation="+til+"&departure=2" + "&" + dag_url + "&departureTimeFrom="+tid_fra+"&departureTimeTo="+tid_til+"&returnTimeFrom=0"+"&returnTimeTo=0";
 		
 		DownloadTogruter mDownloadTogruter = new DownloadTogruter();
 		// Setup shows the progress dialog, so it must run on the UI thread before execute.

@@ -104,7 +104,7 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
         fra = fra.replace(" ", "+");
         til = til.replace(" ", "+");
         
-		url = "https://www.nsb.no/rutetider/er-toget-i-rute?fromStation="+fra+"&toStation="+til;
+		url = System.getProperty("tog.tider.rutetider.url", "https://www.nsb.no") + "/rutetider/er-toget-i-rute?fromStation="+fra+"&toStation="+til;
 		DownloadForsinkelse mDownloadForsinkelse = new DownloadForsinkelse();
 		// Setup changes the header text and shows the dialog, so it must run on the UI thread.
 		mDownloadForsinkelse.Setup(linje_overskrift,url,fra,til);

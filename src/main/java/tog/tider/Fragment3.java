@@ -105,7 +105,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 
         // Spaces become "+" as in form-encoded query strings, e.g. "Oslo S" becomes "Oslo+S".
         String fra = temp2.replace(" ", "+");
-        String url = "http://www.jernbaneverket.no/Jernbanen/Avganger-og-ankomster/?station=" + fra;
+        String url = System.getProperty("tog.tider.avganger.url", "http://www.jernbaneverket.no") + "/Jernbanen/Avganger-og-ankomster/?station=" + fra;
 
 
         DownloadStasjon mDownloadStasjon = new DownloadStasjon();
