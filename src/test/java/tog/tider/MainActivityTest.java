@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Clock;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.List;
@@ -55,15 +56,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsTheThreePages() {
+    public void startShowsTheThreePagesWithTodayChosen() {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
-        assertNotNull(activity.findViewById(R.id.Spinner01));
-        assertEquals("Mandag", ((Spinner) activity.findViewById(R.id.Spinner_dag)).getItemAtPosition(0));
-        assertNotNull(activity.findViewById(R.id.knapp_11));
+        for (int id : new int[] {R.id.ad1, R.id.Spinner01, R.id.Spinner02, R.id.knapp_1, R.id.listViewRutetid,
+                R.id.ad2, R.id.Spinner11, R.id.Spinner12, R.id.knapp_11, R.id.listViewForsinkelser}) {
+            assertNotNull(activity.findViewById(id));
+        }
+        Spinner dag = (Spinner) activity.findViewById(R.id.Spinner_dag);
+        assertEquals("Mandag", dag.getItemAtPosition(0));
+        assertEquals(LocalDate.now().getDayOfWeek().getValue() - 1, dag.getSelectedItemPosition());
         show(activity, 2);
-        assertNotNull(activity.findViewById(R.id.Spinner31));
-        assertNotNull(activity.findViewById(R.id.knapp_31));
+        for (int id : new int[] {R.id.ad3, R.id.Spinner31, R.id.knapp_31, R.id.listViewStasjon}) {
+            assertNotNull(activity.findViewById(id));
+        }
     }
 
     @Test
