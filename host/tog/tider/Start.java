@@ -98,13 +98,15 @@ public class Start {
         int[][] pages = {
                 {R.id.Spinner01, R.id.Spinner02, R.id.knapp_1, R.id.listViewRutetid},
                 {R.id.Spinner11, R.id.Spinner12, R.id.knapp_11, R.id.listViewForsinkelser},
-                {R.id.Spinner31, R.id.Spinner31, R.id.knapp_31, R.id.listViewStasjon}};
+                {R.id.Spinner31, 0, R.id.knapp_31, R.id.listViewStasjon}};
         int toasts = 0;
         for (int page = 0; page < 3; page++) {
             show(activity, page);
             int[] ids = pages[page];
             type(activity, ids[0], page < 2 ? "fra" : "stasjon");
-            type(activity, ids[1], page < 2 ? "til" : "stasjon");
+            if (page < 2) {
+                type(activity, ids[1], "til");
+            }
             if (page == 0 && System.getProperty("dag") != null) {
                 String[] dager = activity.getResources().getStringArray(R.array.dager);
                 ((Spinner) activity.findViewById(R.id.Spinner_dag))
