@@ -164,19 +164,30 @@ public class StandInServer {
         return stops;
     }
 
-    /** The departures from fromStation to toStation on the day asked for, within the hours asked for. */
+    /**
+     * The departures from fromStation to toStation on the day asked for, within the hours asked for,
+     * then, under the heading "toStation - fromStation", the trains back within the return hours.
+     */
     private String rutetabell(Map<String, String> query) {
         String from = query.getOrDefault("fromStation", "");
         String to = query.getOrDefault("toStation", "");
         StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<h2>" + from + " - " + to + "</h2>\n");
+        departures(page, query, "departure", from, to);
+        page.append("<h2>").append(to).append(" - ").append(from).append("</h2>\n");
+        departures(page, query, "return", to, from);
+        return page.toString();
+    }
+
+    /** The trains from from to to within the hours hours + "TimeFrom" to hours + "TimeTo"; an end of 0 is the day's end. */
+    private void departures(StringBuilder page, Map<String, String> query, String hours, String from, String to) {
         for (DayOfWeek day : DayOfWeek.values()) {
             if (query.containsKey(day.name().toLowerCase())) {
-                int hourFrom = Integer.parseInt(query.getOrDefault("departureTimeFrom", "0"));
-                int hourTo = Integer.parseInt(query.getOrDefault("departureTimeTo", "23"));
+                int hourFrom = Integer.parseInt(query.getOrDefault(hours + "TimeFrom", "0"));
+                int hourTo = Integer.parseInt(query.getOrDefault(hours + "TimeTo", "0"));
                 for (Stop stop : trains(day.getValue(), from, to)) {
                     int departure = stop.time();
                     int arrival = stop.start + stop.line.minutes.get(stop.line.stations.indexOf(to));
-                    if (departure / 60 >= hourFrom && departure / 60 <= hourTo) {
+                    if (departure / 60 >= hourFrom && (hourTo == 0 || departure / 60 <= hourTo)) {
                         page.append("<div class=\"depart\"><strong>").append(time(departure)).append("</strong></div>\n")
                                 .append("<div class=\"arrive\"><strong>").append(time(arrival)).append("</strong></div>\n")
                                 .append("<div class=\"duration\">").append((arrival - departure) / 60).append("t ")
@@ -187,7 +198,6 @@ public class StandInServer {
                 }
             }
         }
-        return page.append("<h2>").append(to).append(" - ").append(from).append("</h2>\n").toString();
     }
 
     /** The next trains from fromStation towards toStation, each on time or late with its reason. */

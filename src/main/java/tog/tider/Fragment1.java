@@ -1,6 +1,7 @@
 package tog.tider;
 
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -162,9 +163,9 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         String tid_fra = "" + spinner_tid_fra.getSelectedItem();
         String tid_til = "" + spinner_tid_til.getSelectedItem();
         
-        // Only spaces are encoded, as "+"; no other characters are escaped.
-        fra = fra.replace(" ", "+");
-        til = til.replace(" ", "+");
+        // The names are percent-encoded for the query; the task gets them as typed.
+        String fra_url = Uri.encode(fra);
+        String til_url = Uri.encode(til);
         
         tid_fra = tid_fra.replace(":", "%3A");
         tid_til = tid_til.replace(":", "%3A");
@@ -200,7 +201,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         
 		// Only the stations, the day and the departure hours vary; every other query parameter is
 		// fixed.
-		url = System.getProperty("tog.tider.rutetider.url", "https://www.nsb.no") + "/rutetider/rutetabell?periodStartDate="+"&fromStation="+fra+"&toStation="+til+"&departure=2" + "&" + dag_url + "&departureTimeFrom="+tid_fra+"&departureTimeTo="+tid_til+"&returnTimeFrom=0"+"&returnTimeTo=0";
+		url = System.getProperty("tog.tider.rutetider.url", "https://www.nsb.no") + "/rutetider/rutetabell?periodStartDate="+"&fromStation="+fra_url+"&toStation="+til_url+"&departure=2" + "&" + dag_url + "&departureTimeFrom="+tid_fra+"&departureTimeTo="+tid_til+"&returnTimeFrom=0"+"&returnTimeTo=0";
 		
 		DownloadTogruter mDownloadTogruter = new DownloadTogruter();
 		// Setup shows the progress dialog, so it must run on the UI thread before execute.
@@ -220,6 +221,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 		String til;
 		String dagString;
 		ProgressDialog mProgressDialog;
+		// The list that the click made, so a search still running cannot add to a newer one's.
+		ArrayList<Rutetid> mList = Fragment1.this.mList;
 		
         public void Setup(String url, String fra, String til, String dagString) {
         	this.url = url;
@@ -289,15 +292,18 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         
         @Override
         protected void onPostExecute(String result) {
-        	// On failure the adapter keeps its previous rows, and the dialog is hidden in both
-        	// cases.
+        	// On failure the adapter keeps its previous rows, and the dialog is dismissed in both
+        	// cases. Once the fragment has left its activity, the activity and its windows are gone.
+        	if (getActivity() == null) {
+        		return;
+        	}
         	if (result != null) {
                 Toast.makeText(getActivity(), "En feil har oppstått\n" + result, Toast.LENGTH_LONG).show();
             } else {
                 // Update ListView
             	mListAdapter.setTasks(mList);
             }
-        	mProgressDialog.hide();
+        	mProgressDialog.dismiss();
         }
     }
 }

@@ -1,6 +1,7 @@
 package tog.tider;
 
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -100,11 +101,11 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
 		String fra = "" + spinner_fra_2.getText();
         String til = "" + spinner_til_2.getText();
 
-        // Only spaces are encoded, as "+"; no other characters are escaped.
-        fra = fra.replace(" ", "+");
-        til = til.replace(" ", "+");
+        // The names are percent-encoded for the query; the dialog gets them as typed.
+        String fra_url = Uri.encode(fra);
+        String til_url = Uri.encode(til);
         
-		url = System.getProperty("tog.tider.rutetider.url", "https://www.nsb.no") + "/rutetider/er-toget-i-rute?fromStation="+fra+"&toStation="+til;
+		url = System.getProperty("tog.tider.rutetider.url", "https://www.nsb.no") + "/rutetider/er-toget-i-rute?fromStation="+fra_url+"&toStation="+til_url;
 		DownloadForsinkelse mDownloadForsinkelse = new DownloadForsinkelse();
 		// Setup changes the header text and shows the dialog, so it must run on the UI thread.
 		mDownloadForsinkelse.Setup(linje_overskrift,url,fra,til);
@@ -115,6 +116,8 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
 		String url;
 		String linje;
 		ProgressDialog mProgressDialog;
+		// The list that the click made, so a search still running cannot add to a newer one's.
+		ArrayList<Forsinkelser> mList = Fragment2.this.mList;
 		
         public void Setup(TextView heading, String url, String fra, String til) {
         	this.url = url;
@@ -196,14 +199,18 @@ public class Fragment2 extends Fragment implements View.OnClickListener {
         
         @Override
         protected void onPostExecute(String result) {
-        	// On failure the adapter keeps its previous rows, and the dialog is hidden either way.
+        	// On failure the adapter keeps its previous rows, and the dialog is dismissed either way.
+        	// Once the fragment has left its activity, the activity and its windows are gone.
+        	if (getActivity() == null) {
+        		return;
+        	}
         	if (result != null) {
                 Toast.makeText(getActivity(), "En feil har oppstått\n" + result, Toast.LENGTH_LONG).show();
             } else {
                 // Update ListView
             	mListAdapter.setTasks(mList);
             }
-        	mProgressDialog.hide();
+        	mProgressDialog.dismiss();
         }
     }
 

@@ -1,5 +1,6 @@
 package tog.tider;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -87,7 +88,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
 
         // A fresh list per click keeps rows from an earlier search out of the new result; the
-        // background task fills this field.
+        // background task started by this click fills it.
         listStasjon = new ArrayList<Stasjon>();
 
 
@@ -103,15 +104,15 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
         // gives an empty station parameter.
         String temp2 = "" + ac_stsjn.getText();
 
-        // Spaces become "+" as in form-encoded query strings, e.g. "Oslo S" becomes "Oslo+S".
-        String fra = temp2.replace(" ", "+");
+        // The name is percent-encoded for the query, e.g. "Oslo S" becomes "Oslo%20S".
+        String fra = Uri.encode(temp2);
         String url = System.getProperty("tog.tider.avganger.url", "http://www.jernbaneverket.no") + "/Jernbanen/Avganger-og-ankomster/?station=" + fra;
 
 
         DownloadStasjon mDownloadStasjon = new DownloadStasjon();
         // Setup must come before execute, because it sets the url that doInBackground reads and
         // shows the dialog on the UI thread.
-        mDownloadStasjon.Setup(url, fra);
+        mDownloadStasjon.Setup(url, temp2);
         // The argument is ignored; the address comes from Setup.
         mDownloadStasjon.execute("");
 
@@ -127,6 +128,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
         String url;
         String linje = "";
         String linje_2 = "";
+        // The list that the click made, so a search still running cannot add to a newer one's.
+        ArrayList<Stasjon> listStasjon = Fragment3.this.listStasjon;
 
         public void Setup(String url, String fra) {
             this.url = url;
@@ -159,7 +162,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                         // expected time and remark.
                         line = reader.readLine();
                         buffer += Html.fromHtml(line);
-                        buffer.trim();
+                        buffer = buffer.trim();
                         line = reader.readLine();
                         // The padding lines the destination up under the "Tog til" header.
                         buffer += "           " + Html.fromHtml(line);
@@ -196,6 +199,10 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String result) {
+            // Once the fragment has left its activity, the activity and its windows are gone.
+            if (getActivity() == null) {
+                return;
+            }
             // The adapter is updated only when the download and parsing succeeded.
             if (result == null) {
                 mListAdapter.setTasks(listStasjon);
@@ -204,8 +211,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
                 mToast.show();
             }
 
-            // The dialog is hidden on both success and failure.
-            mProgressDialog.hide();
+            // The dialog is dismissed on both success and failure.
+            mProgressDialog.dismiss();
 
         }
 

@@ -3,6 +3,7 @@ package tog.tider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tog.tider.Start.idle;
 import static tog.tider.Start.press;
 import static tog.tider.Start.rows;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tog.tider.server.StandInServer;
@@ -32,13 +35,15 @@ import tog.tider.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandInServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         ZoneId zone = ZoneId.systemDefault();
         server = Start.serve(Clock.fixed(LocalDateTime.of(2026, 12, 14, 7, 20).atZone(zone).toInstant(), zone));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -82,10 +87,21 @@ public class MainActivityTest {
         ((Spinner) activity.findViewById(R.id.Spinner_tid_til)).setSelection(11);
         press(activity, R.id.knapp_1);
 
+        // The trains back from Oslo S, under "Oslo S - Moss", are not read.
         assertEquals(List.of("08:00 | 1 | 08:48 | 0t 48m", "10:00 | 1 | 10:48 | 0t 48m"),
                 rows(activity, R.id.listViewRutetid));
+        assertEquals("Moss - Oslo S", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
         assertEquals("Avgang Spor Ankomst Varighet",
                 text(R.id.avgang_2) + " " + text(R.id.tog_2) + " " + text(R.id.ankomst_2) + " " + text(R.id.varig_2));
+
+        // A search that fails after the activity is gone ends without a crash.
+        server.stop();
+        activity.findViewById(R.id.knapp_1).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     @Test
