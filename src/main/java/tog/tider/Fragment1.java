@@ -250,17 +250,13 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         		// Stop at the return section ("til - fra")
         		while ((buffer != null) && !buffer.contains(til+" - "+fra)) {
         			
-        			Integer posisjon;
-        			
-        			posisjon = 0;        			
-        			
         			// Sjekker hvis vi er på rett sted
 	    			if (buffer.contains("<div class=\"depart\"><strong>")) 
 	    			{
 	    				// The departure line and the two lines after it become avgang, ankomst and
 	    				// varighet. This relies on the page putting them on consecutive lines.
 	    				Rutetid mRutetid = new Rutetid();
-	    				mRutetid.setAvgang(""+Html.fromHtml((((buffer.trim())))));
+	    				mRutetid.setAvgang(""+Html.fromHtml(buffer.trim()));
 	    				buffer = reader.readLine();
 	    				mRutetid.setAnkomst(""+Html.fromHtml(buffer));
 	    				buffer = reader.readLine();
