@@ -69,11 +69,11 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 
         final String[] stasjoner = getResources().getStringArray(R.array.stasjoner_2);
 
-        AutoCompleteTextView ac_stsjn = (AutoCompleteTextView) this.getActivity().findViewById(R.id.Spinner31);
+        AutoCompleteTextView ac_stasjon = (AutoCompleteTextView) this.getActivity().findViewById(R.id.Spinner31);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item_1line, stasjoner);
 
-        ac_stsjn.setAdapter(adapter);
-        ac_stsjn.setHint("Velg stasjon");
+        ac_stasjon.setAdapter(adapter);
+        ac_stasjon.setHint("Velg stasjon");
 
         Button knapp = (Button) getActivity().findViewById(R.id.knapp_31);
 
@@ -94,25 +94,25 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 
         getResources();
 
-        AutoCompleteTextView ac_stsjn = (AutoCompleteTextView) getActivity().findViewById(R.id.Spinner31);
-        TextView linje_3 = (TextView) getActivity().findViewById(R.id.linje_4);
-        TextView linje_4 = (TextView) getActivity().findViewById(R.id.linje_5);
-        linje_3.setText("Avgang        Tog til");
-        linje_4.setText("Spor");
+        AutoCompleteTextView ac_stasjon = (AutoCompleteTextView) getActivity().findViewById(R.id.Spinner31);
+        TextView linje_4 = (TextView) getActivity().findViewById(R.id.linje_4);
+        TextView linje_5 = (TextView) getActivity().findViewById(R.id.linje_5);
+        linje_4.setText("Avgang        Tog til");
+        linje_5.setText("Spor");
 
         // Concatenating with an empty string turns the field's text into a String; an empty field
         // gives an empty station parameter.
-        String temp2 = "" + ac_stsjn.getText();
+        String stasjon = "" + ac_stasjon.getText();
 
         // The name is percent-encoded for the query, e.g. "Oslo S" becomes "Oslo%20S".
-        String fra = Uri.encode(temp2);
-        String url = System.getProperty("tog.tider.avganger.url", "http://www.jernbaneverket.no") + "/Jernbanen/Avganger-og-ankomster/?station=" + fra;
+        String stasjon_url = Uri.encode(stasjon);
+        String url = System.getProperty("tog.tider.avganger.url", "http://www.jernbaneverket.no") + "/Jernbanen/Avganger-og-ankomster/?station=" + stasjon_url;
 
 
         DownloadStasjon mDownloadStasjon = new DownloadStasjon();
         // Setup must come before execute, because it sets the url that doInBackground reads and
         // shows the dialog on the UI thread.
-        mDownloadStasjon.Setup(url, temp2);
+        mDownloadStasjon.Setup(url, stasjon);
         // The argument is ignored; the address comes from Setup.
         mDownloadStasjon.execute("");
 
@@ -131,11 +131,11 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
         // The list that the click made, so a search still running cannot add to a newer one's.
         ArrayList<Stasjon> listStasjon = Fragment3.this.listStasjon;
 
-        public void Setup(String url, String fra) {
+        public void Setup(String url, String stasjon) {
             this.url = url;
 
             mProgressDialog = new ProgressDialog(getActivity());
-            mProgressDialog.setTitle(fra);
+            mProgressDialog.setTitle(stasjon);
             mProgressDialog.setMessage("Søker...");
             mProgressDialog.show();
         }
